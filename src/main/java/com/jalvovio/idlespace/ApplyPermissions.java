@@ -52,7 +52,7 @@ public class ApplyPermissions extends Activity {
     private void checkAndRequestPermissions() {
         // Index positions below must match this order; reordering the array changes which
         // permission each check adds.
-        String[] necessaryPermissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CONTROL_LOCATION_UPDATES
+        String[] necessaryPermissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.ACCESS_COARSE_LOCATION
         ,Manifest.permission.WRITE_CALENDAR,Manifest.permission.ACCESS_FINE_LOCATION};
         // 一个个权限判断是否已经申请了
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -61,7 +61,7 @@ public class ApplyPermissions extends Activity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             mNeedRequestPMSList.add(necessaryPermissions[1]);
         }
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CONTROL_LOCATION_UPDATES) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             mNeedRequestPMSList.add(necessaryPermissions[2]);
         }
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {

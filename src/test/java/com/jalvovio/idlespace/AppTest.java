@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
-    private static final String[] ALL = {READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, CONTROL_LOCATION_UPDATES, WRITE_CALENDAR, ACCESS_FINE_LOCATION};
+    private static final String[] ALL = {READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, ACCESS_COARSE_LOCATION, WRITE_CALENDAR, ACCESS_FINE_LOCATION};
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Starts the activity an intent names, as the system does. */
@@ -60,7 +60,7 @@ public class AppTest {
         PermissionsRequest none = shadowOf(launch()).getLastRequestedPermission();
         assertEquals(100, none.requestCode);
         assertArrayEquals(ALL, none.requestedPermissions);
-        String[] missing = {WRITE_EXTERNAL_STORAGE, CONTROL_LOCATION_UPDATES, ACCESS_FINE_LOCATION};
+        String[] missing = {WRITE_EXTERNAL_STORAGE, ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION};
         assertArrayEquals(missing, shadowOf(launch(READ_PHONE_STATE, WRITE_CALENDAR)).getLastRequestedPermission().requestedPermissions);
         assertOpensGame(launch(ALL));
     }
