@@ -27,7 +27,7 @@ public class ApplyPermissions extends Activity {
         super.onCreate(savedInstanceState);
         // Runtime permission requests exist only from API 23; older versions grant manifest
         // permissions at install, so go straight on.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             GoNextActivity();
             Log.i("Apply", "======  API < 23 " + Build.VERSION.SDK_INT);
         } else{
